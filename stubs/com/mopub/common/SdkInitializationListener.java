@@ -1,0 +1,6 @@
+/* Stand-in for the ad SDK, which no registry here serves: it never fills, makes no network call. */
+package com.mopub.common;
+
+public interface SdkInitializationListener {
+    void onInitializationFinished();
+}
