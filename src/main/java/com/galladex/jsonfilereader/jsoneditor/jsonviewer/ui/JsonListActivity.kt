@@ -134,9 +134,9 @@ class JsonListActivity : AppCompatActivity() {
                     // and not passed to the model.
                     dateAdded = allFileCursor!!.getLong(dateIndex)
                     jsonFileModelArrayList!!.add(JsonFileModel(title, mimeType, size, uriFile))
-                    setJsonFileAdapter()
                 } while (allFileCursor!!.moveToNext())
             }
+            setJsonFileAdapter()
             // The cursor is closed only inside the null-check branch, after all rows are read.
             allFileCursor!!.close()
         }
