@@ -131,10 +131,8 @@ public class JsonFileListAdapter extends RecyclerView.Adapter<JsonFileListAdapte
                         ArrayList<Uri> uris = new ArrayList<>();
                         Intent sendIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                         uris.add(Uri.parse(jsonFilesList.get(position).getFileUri().toString()));
-                        // setFlags replaces all flags, so only the write grant stays set after the
-                        // next line.
                         sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        sendIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        sendIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         sendIntent.setType(jsonFilesList.get(position).getMimeType());
                         sendIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                         context.startActivity(Intent.createChooser(sendIntent, "Share using"));
