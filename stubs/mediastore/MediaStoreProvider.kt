@@ -25,8 +25,7 @@ class MediaStoreProvider : ContentProvider() {
         Environment.getExternalStorageDirectory().walk().filter { it.isFile }.sortedBy { it.path }.toList()
 
     private fun mimeType(file: File): String =
-        if (file.extension.equals("json", ignoreCase = true)) "application/json"
-        else MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension) ?: "application/octet-stream"
+        MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension.lowercase()) ?: "application/octet-stream"
 
     override fun query(
         uri: Uri, projection: Array<String>?, selection: String?,
