@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -47,10 +48,11 @@ class JsonListTest {
 
     private fun open(): JsonListActivity = Robolectric.buildActivity(JsonListActivity::class.java).setup().get()
 
+    private fun children(group: ViewGroup) = (0 until group.childCount).map { group.getChildAt(it) }
+
     private fun rowViews(list: JsonListActivity): List<View> {
         shadowOf(Looper.getMainLooper()).idle()
-        val rows = list.findViewById<RecyclerView>(R.id.rv_jsonlist)
-        return (0 until rows.childCount).map { rows.getChildAt(it) }
+        return children(list.findViewById<RecyclerView>(R.id.rv_jsonlist))
     }
 
     private fun rows(list: JsonListActivity) = rowViews(list).map {
@@ -119,11 +121,11 @@ class JsonListTest {
     fun adSlotKeepsItsContentWhenTheNativeAdDoesNotFill() {
         val list = open()
         val slot = list.findViewById<LinearLayout>(R.id.iv_main_image)
-        val held = (0 until slot.childCount).map { slot.getChildAt(it) }
+        val held = children(slot)
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
-        assertEquals(held, (0 until slot.childCount).map { slot.getChildAt(it) })
+        assertEquals(held, children(slot))
         assertEquals(3, rows(list).size)
     }
 
