@@ -18,6 +18,7 @@ import com.galladex.jsonfilereader.jsoneditor.jsonviewer.ui.MainActivity
 import mediastore.MediaStoreProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
@@ -59,7 +61,7 @@ class JsonListTest {
         "${it.findViewById<TextView>(R.id.tv_fileName).text} ${it.findViewById<TextView>(R.id.tv_fileSize).text}"
     }
 
-    private fun startedByMenu(list: JsonListActivity, row: Int, item: Int): Intent {
+    private fun startedByMenu(list: JsonListActivity, row: Int, item: Int): Intent? {
         rowViews(list)[row].findViewById<View>(R.id.iv_menu).performClick()
         val menu = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(item))
@@ -100,13 +102,27 @@ class JsonListTest {
         assertTrue(list.isFinishing)
 
         val other = open()
-        assertEquals("[true]\n", startedByMenu(other, 0, R.id.open).getStringExtra("FILE_NAME"))
+        assertEquals("[true]\n", startedByMenu(other, 0, R.id.open)!!.getStringExtra("FILE_NAME"))
         assertFalse(other.isFinishing)
     }
 
     @Test
+    fun aFileThatCanNoLongerBeReadIsNotOpenedWithTheLastOnesText() {
+        val gone = File(storage, "zz.json").apply { writeText("{}\n") }
+        val list = open()
+        assertEquals(alpha, startedByMenu(list, 3, R.id.open)!!.getStringExtra("FILE_NAME"))
+        gone.delete()
+
+        assertNull(startedByMenu(list, 0, R.id.open))
+        rowViews(list)[0].performClick()
+        assertNull(shadowOf(list).nextStartedActivity)
+        assertFalse(list.isFinishing)
+        assertEquals("Cannot open zz", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun shareOffersTheFileWithReadAccess() {
-        val chooser = startedByMenu(open(), 2, R.id.share)
+        val chooser = startedByMenu(open(), 2, R.id.share)!!
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
 
         @Suppress("DEPRECATION") val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!

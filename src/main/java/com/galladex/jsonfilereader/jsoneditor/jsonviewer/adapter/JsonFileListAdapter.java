@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
@@ -108,9 +109,11 @@ public class JsonFileListAdapter extends RecyclerView.Adapter<JsonFileListAdapte
                     out.append(line);
                     out.append('\n');
                 }
+                reader.close();
                 content = out.toString();
             } catch (Exception e) {
-                e.getCause();
+                Toast.makeText(context, "Cannot open " + fileName, Toast.LENGTH_SHORT).show();
+                return;
             }
             // The extra is keyed "FILE_NAME", but it carries the file text, not the name.
             intent.putExtra("FILE_NAME", content);
@@ -161,10 +164,12 @@ public class JsonFileListAdapter extends RecyclerView.Adapter<JsonFileListAdapte
                 out.append(line);
                 out.append('\n');
             }
+            reader.close();
             content = out.toString();
 
         } catch (Exception e) {
-            e.getCause();
+            Toast.makeText(context, "Cannot open " + fileName, Toast.LENGTH_SHORT).show();
+            return;
         }
         intent.putExtra("FILE_NAME", content);
         context.startActivity(intent);
