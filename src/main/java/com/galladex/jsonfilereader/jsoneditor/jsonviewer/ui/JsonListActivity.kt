@@ -161,13 +161,13 @@ class JsonListActivity : AppCompatActivity() {
     }
 
     private fun initLisenter() {
-        // While the search field is showing, Back leaves search mode and rebuilds the adapter from
-        // the full list. Otherwise it returns to MainActivity.
+        // While the search field is showing, Back leaves search mode and shows the full list again.
+        // Otherwise it returns to MainActivity.
         imageViewBack!!.setOnClickListener {
 
             if (editTextSearch.visibility == View.VISIBLE) {
                 tvToolbar!!.visibility = View.VISIBLE
-                setJsonFileAdapter()
+                mJsonListAdapter!!.filterList(jsonFileModelArrayList)
                 editTextSearch.visibility = View.GONE
                 imageViewSearch!!.visibility = View.VISIBLE
             }
