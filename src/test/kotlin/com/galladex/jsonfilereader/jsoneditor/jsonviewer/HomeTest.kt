@@ -2,8 +2,12 @@ package com.galladex.jsonfilereader.jsoneditor.jsonviewer
 
 import android.app.Activity
 import android.app.AppOpsManager
+import android.Manifest.permission.READ_EXTERNAL_STORAGE
+import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Build
 import android.os.Looper
 import android.provider.Settings
 import android.view.MotionEvent
@@ -16,6 +20,7 @@ import com.galladex.jsonfilereader.jsoneditor.jsonviewer.ui.MainActivity
 import com.galladex.jsonfilereader.jsoneditor.jsonviewer.utils.JsonConstants
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -27,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -86,6 +92,22 @@ class HomeTest {
         assertEquals(1001, request.requestCode)
         shadowOf(home).receiveResult(request.intent, Activity.RESULT_CANCELED, null)
         assertEquals("Allow permission for storage access!", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun belowAndroid11GrantedStorageIsNotAskedForAgain() {
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.Q)
+        try {
+            shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
+            val home = home()
+            assertEquals("Permissions Granted", ShadowToast.getTextOfLatestToast())
+
+            val granted = intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED)
+            home.onRequestPermissionsResult(1010, MainActivity.permissions, granted)
+            assertNull(shadowOf(home).lastRequestedPermission)
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM)
+        }
     }
 
     @Test

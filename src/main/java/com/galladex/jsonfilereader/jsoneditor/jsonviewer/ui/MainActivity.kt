@@ -1,7 +1,6 @@
 package com.galladex.jsonfilereader.jsoneditor.jsonviewer.ui
 
 import android.Manifest
-import android.Manifest.permission.MANAGE_EXTERNAL_STORAGE
 import android.Manifest.permission.READ_EXTERNAL_STORAGE
 import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.content.ActivityNotFoundException
@@ -58,7 +57,8 @@ class MainActivity : AppCompatActivity() {
 
     private var moPubView : MoPubView? = null
 
-    var permissionsList = arrayOf(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, MANAGE_EXTERNAL_STORAGE)
+    // Checked only below Android 11, where MANAGE_EXTERNAL_STORAGE does not exist and is never granted.
+    var permissionsList = arrayOf(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -208,7 +208,7 @@ class MainActivity : AppCompatActivity() {
             }
         } else {
             // Only READ_EXTERNAL_STORAGE is requested here, but hasPermissions checks all of
-            // permissionsList, including MANAGE_EXTERNAL_STORAGE.
+            // permissionsList, WRITE_EXTERNAL_STORAGE too.
             ActivityCompat.requestPermissions(
                 this,
                 arrayOf(READ_EXTERNAL_STORAGE),
