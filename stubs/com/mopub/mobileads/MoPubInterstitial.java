@@ -40,4 +40,9 @@ public class MoPubInterstitial {
     public void setInterstitialAdListener(InterstitialAdListener listener) {
         this.listener = listener;
     }
+
+    /** Drops the listener; no ad is held. */
+    public void destroy() {
+        listener = null;
+    }
 }

@@ -59,6 +59,7 @@ class MainActivity : AppCompatActivity() {
 
     // Checked only below Android 11, where MANAGE_EXTERNAL_STORAGE does not exist and is never granted.
     var permissionsList = arrayOf(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
+    private val handler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -84,7 +85,7 @@ class MainActivity : AppCompatActivity() {
             JsonConstants.FROM_MAIN = false
             // The 2000 ms delay gives the interstitial loaded above time to become ready; if it is
             // still not ready, ll_dialog is hidden and no ad is shown.
-            Handler(Looper.getMainLooper()).postDelayed({
+            handler.postDelayed({
                 // The "!!" dereference runs before the null comparison, so the comparison can
                 // never be the deciding test.
                 if (moPubInterstitial!!.isReady && moPubInterstitial != null) {
@@ -266,6 +267,13 @@ class MainActivity : AppCompatActivity() {
             }
         }
         return false
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        moPubInterstitial?.destroy()
+        moPubView?.destroy()
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
