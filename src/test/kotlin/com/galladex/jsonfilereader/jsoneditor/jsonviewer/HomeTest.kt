@@ -10,7 +10,6 @@ import android.net.Uri
 import android.os.Build
 import android.os.Looper
 import android.provider.Settings
-import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -125,10 +124,9 @@ class HomeTest {
     }
 
     @Test
-    fun touchOnViewJsonOpensTheList() {
+    fun tapOnViewJsonOpensTheList() {
         val home = home()
-        home.findViewById<View>(R.id.iv_view_json)
-            .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        home.findViewById<View>(R.id.iv_view_json).performClick()
 
         assertEquals(JsonListActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
         assertTrue(home.isFinishing)

@@ -175,12 +175,9 @@ class MainActivity : AppCompatActivity() {
             }
         })
 
-        // Returning false leaves the touch unconsumed. The touch listener fires on every touch
-        // event, not just a click, so one gesture can start JsonListActivity more than once.
-        imageViewJson!!.setOnTouchListener { v, event ->
+        imageViewJson!!.setOnClickListener {
             startActivity(Intent(mContext, JsonListActivity::class.java))
             finish()
-            false
         }
     }
 
