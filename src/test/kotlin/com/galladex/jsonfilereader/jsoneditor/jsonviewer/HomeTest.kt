@@ -95,6 +95,7 @@ class HomeTest {
 
     @Test
     fun belowAndroid11GrantedStorageIsNotAskedForAgain() {
+        val sdk = Build.VERSION.SDK_INT
         ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.Q)
         try {
             shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
@@ -105,7 +106,7 @@ class HomeTest {
             home.onRequestPermissionsResult(1010, MainActivity.permissions, granted)
             assertNull(shadowOf(home).lastRequestedPermission)
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM)
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
         }
     }
 
