@@ -205,7 +205,7 @@ class MainActivity : AppCompatActivity() {
                 startActivityForResult(intent, 1001)
             }
         } else {
-            // Only READ_EXTERNAL_STORAGE is requested here, but hasPermissions checks all of
+            // Only READ_EXTERNAL_STORAGE is requested here, but lacksPermissions checks all of
             // permissionsList, WRITE_EXTERNAL_STORAGE too.
             ActivityCompat.requestPermissions(
                 this,
@@ -220,10 +220,10 @@ class MainActivity : AppCompatActivity() {
                                             grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // An empty grantResults means the request was interrupted, so it is ignored.
-        // hasPermissions returns true when something is still missing, and in that case the
+        // lacksPermissions returns true when something is still missing, and in that case the
         // companion's read/write pair is requested again.
         if(requestCode == PERMISSION_REQUEST_CODE && grantResults.isNotEmpty()) {
-            if(hasPermissions(this, *permissionsList)){
+            if(lacksPermissions(this, *permissionsList)){
                ActivityCompat.requestPermissions(this, permissions, PERMISSION_REQUEST_CODE)
             } else {
                 Toast.makeText(this,"Allow permission for storage access!", Toast.LENGTH_SHORT).show()
@@ -244,10 +244,10 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun checkStoragePermission() {
-        // hasPermissions returns true when a permission is missing. So this branch requests the
+        // lacksPermissions returns true when a permission is missing. So this branch requests the
         // companion read/write pair, and the else branch runs only when every entry in
         // permissionsList is granted.
-        if (hasPermissions(this, *permissionsList)) {
+        if (lacksPermissions(this, *permissionsList)) {
             ActivityCompat.requestPermissions(this, permissions, PERMISSION_REQUEST_CODE)
         } else {
             Toast.makeText(this, "Permissions Granted", Toast.LENGTH_SHORT).show();
@@ -255,7 +255,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     // Returns true when any of the given permissions is still missing.
-    fun hasPermissions(context: Context?, vararg permissions: String?): Boolean {
+    fun lacksPermissions(context: Context?, vararg permissions: String?): Boolean {
         // Stops at the first permission that is not granted. With an empty list it returns false,
         // and a null context or entry throws.
         permissions.forEach {
