@@ -98,7 +98,7 @@ class JsonListActivity : AppCompatActivity() {
             }
         }
         countDownTimer.start()
-        initLisenter()
+        initListener()
         getAllJsonFile()
     }
 
@@ -160,7 +160,7 @@ class JsonListActivity : AppCompatActivity() {
         })
     }
 
-    private fun initLisenter() {
+    private fun initListener() {
         // While the search field is showing, Back leaves search mode and shows the full list again.
         // Otherwise it returns to MainActivity.
         imageViewBack!!.setOnClickListener {
