@@ -61,7 +61,7 @@ class JsonListActivity : AppCompatActivity() {
      * lookups below depend on that.
      */
     private var projection: Array<String>? = null
-    var dateAdded: Long = 0
+    var dateModified: Long = 0
     var mimeType: String? = null
     var title: String? = null
     var size: String? = null
@@ -130,9 +130,8 @@ class JsonListActivity : AppCompatActivity() {
                     mimeType = allFileCursor!!.getString(mimeTypeIndex)
                     title = allFileCursor!!.getString(titleIndex)
                     size = allFileCursor!!.getString(sizeIndex)
-                    // This keeps DATE_MODIFIED despite its name. It is overwritten on every row
-                    // and not passed to the model.
-                    dateAdded = allFileCursor!!.getLong(dateIndex)
+                    // It is overwritten on every row and not passed to the model.
+                    dateModified = allFileCursor!!.getLong(dateIndex)
                     jsonFileModelArrayList!!.add(JsonFileModel(title, mimeType, size, uriFile))
                 } while (allFileCursor!!.moveToNext())
             }
