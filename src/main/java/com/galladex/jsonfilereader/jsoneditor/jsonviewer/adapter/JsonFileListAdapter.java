@@ -31,11 +31,11 @@ import java.util.ArrayList;
 
 /**
  * Adapter for the list of files, with title filtering. jsonFilesList is what is shown;
- * jsonFilteresArrayList is the full list that every filter pass searches.
+ * allJsonFilesList is the full list that every filter pass searches.
  */
 public class JsonFileListAdapter extends RecyclerView.Adapter<JsonFileListAdapter.ViewHolder> implements Filterable {
     private final LayoutInflater mInflater;
-    private final ArrayList<JsonFileModel> jsonFilteresArrayList;
+    private final ArrayList<JsonFileModel> allJsonFilesList;
     private final Context context;
     private ArrayList<JsonFileModel> jsonFilesList;
     private String fileName;
@@ -47,7 +47,7 @@ public class JsonFileListAdapter extends RecyclerView.Adapter<JsonFileListAdapte
         this.jsonFilesList = filesList;
         // Both fields start as the same list object, so an empty query shows that list again
         // rather than a copy.
-        this.jsonFilteresArrayList = filesList;
+        this.allJsonFilesList = filesList;
     }
 
     /**
@@ -212,15 +212,15 @@ public class JsonFileListAdapter extends RecyclerView.Adapter<JsonFileListAdapte
 
                 // A null or empty query brings back the full list.
                 if (charSequence == null || charSequence.length() == 0) {
-                    filteredResults.count = jsonFilteresArrayList.size();
-                    filteredResults.values = jsonFilteresArrayList;
+                    filteredResults.count = allJsonFilesList.size();
+                    filteredResults.values = allJsonFilesList;
                 } else {
                     // Case is ignored by lowercasing both the query and each title before the
                     // substring check.
                     String searchChr = charSequence.toString().toLowerCase();
 
                     ArrayList<JsonFileModel> resultArrayList = new ArrayList<>();
-                    for (JsonFileModel jsonModel : jsonFilteresArrayList) {
+                    for (JsonFileModel jsonModel : allJsonFilesList) {
                         if (jsonModel.getTitle().toLowerCase().contains(searchChr)) {
                             resultArrayList.add(jsonModel);
                         }
