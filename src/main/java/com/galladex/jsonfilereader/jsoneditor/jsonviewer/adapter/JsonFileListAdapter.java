@@ -79,10 +79,7 @@ public class JsonFileListAdapter extends RecyclerView.Adapter<JsonFileListAdapte
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view;
-
-        view = mInflater.inflate(R.layout.json_filelist_adapter, parent, false);
-        return new ViewHolder(view);
+        return new ViewHolder(mInflater.inflate(R.layout.json_filelist_adapter, parent, false));
     }
 
     @Override
