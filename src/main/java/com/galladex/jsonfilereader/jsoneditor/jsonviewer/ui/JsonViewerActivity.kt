@@ -26,7 +26,7 @@ class JsonViewerActivity : AppCompatActivity() {
 
     private var imageViewBack: ImageView? = null
     private var fileUri: String? = null
-    private var fileName: String? = null
+    private var fileText: String? = null
 
     private var moPubInterstitial: MoPubInterstitial? = null
 
@@ -52,7 +52,7 @@ class JsonViewerActivity : AppCompatActivity() {
         moPubInterstitial!!.load()
 
         fileUri = intent.getStringExtra("FILE_URI")
-        fileName = intent.getStringExtra("FILE_NAME")
+        fileText = intent.getStringExtra("FILE_NAME")
 
         val editor = findViewById<TextProcessor>(R.id.editor)
 
@@ -114,10 +114,10 @@ class JsonViewerActivity : AppCompatActivity() {
 
         editor.setColorScheme(colorScheme)
 
-        if (fileName != null) {
+        if (fileText != null) {
             // Only the FILE_NAME extra is put into the editor; FILE_URI is read but not used here,
             // so when FILE_NAME is absent the editor stays empty.
-            editor.setTextContent(fileName.toString())
+            editor.setTextContent(fileText.toString())
         }
 
         imageViewBack!!.setOnClickListener(View.OnClickListener { onBackPressed() })
