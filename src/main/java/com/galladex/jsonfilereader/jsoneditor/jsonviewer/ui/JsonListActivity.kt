@@ -69,7 +69,7 @@ class JsonListActivity : AppCompatActivity() {
     private var moPubView: MoPubView? = null
     private var moPubInterstitialInterstitialAdListener: MoPubInterstitial.InterstitialAdListener? = null
     private var moPubInterstitial: MoPubInterstitial? = null
-    var nativeAd1: NativeAd? = null
+    var nativeAd: NativeAd? = null
     private var moPubNative: MoPubNative? = null
     var moPubNativeEventListener: NativeAd.MoPubNativeEventListener? = null
     private var moPubNativeNetworkListener: MoPubNative.MoPubNativeNetworkListener? = null

@@ -51,7 +51,7 @@ class MainActivity : AppCompatActivity() {
     private var moPubNativeNetworkListener: MoPubNative.MoPubNativeNetworkListener? = null
     var moPubNativeEventListener: NativeAd.MoPubNativeEventListener? = null
     var nativeContainer: LinearLayout? = null
-    var nativeAd1: NativeAd? = null
+    var nativeAd: NativeAd? = null
     private var moPubInterstitial: MoPubInterstitial? = null
     private lateinit var moPubInterstitialInterstitialAdListener: InterstitialAdListener
 
