@@ -252,7 +252,7 @@ class JsonListActivity : AppCompatActivity() {
 
         }
         moPubNative =
-            MoPubNative(this, resources.getString(R.string.native_id), moPubNativeNetworkListener as MoPubNative.MoPubNativeNetworkListener)
+            MoPubNative(this, resources.getString(R.string.native_id), moPubNativeNetworkListener!!)
 
         val moPubStaticNativeAdRenderer =
             MoPubStaticNativeAdRenderer(
