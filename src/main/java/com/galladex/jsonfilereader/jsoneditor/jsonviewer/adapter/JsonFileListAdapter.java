@@ -93,29 +93,9 @@ public class JsonFileListAdapter extends RecyclerView.Adapter<JsonFileListAdapte
         // The listener keeps the bound position, so it names the row as it was when bound, not its
         // current place.
         holder.mCardView.setOnClickListener(view -> {
-            fileName = jsonFilesList.get(position).getTitle();
-            Intent intent = new Intent(context, JsonViewerActivity.class);
-            try {
-                // Reads the whole file into memory, one line at a time, ending every line with
-                // '\n' even when the file had no final newline.
-                InputStream is = context.getContentResolver().openInputStream(jsonFilesList.get(position).getFileUri());
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-                StringBuilder out = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    out.append(line);
-                    out.append('\n');
-                }
-                reader.close();
-                content = out.toString();
-            } catch (Exception e) {
-                Toast.makeText(context, "Cannot open " + fileName, Toast.LENGTH_SHORT).show();
-                return;
+            if (openFile(position)) {
+                ((Activity) context).finish();
             }
-            // The extra is keyed "FILE_NAME", but it carries the file text, not the name.
-            intent.putExtra("FILE_NAME", content);
-            context.startActivity(intent);
-            ((Activity) context).finish();
         });
 
         holder.imageViewMenu.setOnClickListener(v -> {
@@ -147,12 +127,14 @@ public class JsonFileListAdapter extends RecyclerView.Adapter<JsonFileListAdapte
     }
 
     /**
-     * Same read as a row tap, except the current activity stays open.
+     * Opens the file in the viewer, and returns false, with a toast, when it cannot be read.
      */
-    private void openFile(int position) {
+    private boolean openFile(int position) {
         fileName = jsonFilesList.get(position).getTitle();
         Intent intent = new Intent(context, JsonViewerActivity.class);
         try {
+            // Reads the whole file into memory, one line at a time, ending every line with
+            // '\n' even when the file had no final newline.
             InputStream is = context.getContentResolver().openInputStream(jsonFilesList.get(position).getFileUri());
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             StringBuilder out = new StringBuilder();
@@ -166,10 +148,12 @@ public class JsonFileListAdapter extends RecyclerView.Adapter<JsonFileListAdapte
 
         } catch (Exception e) {
             Toast.makeText(context, "Cannot open " + fileName, Toast.LENGTH_SHORT).show();
-            return;
+            return false;
         }
+        // The extra is keyed "FILE_NAME", but it carries the file text, not the name.
         intent.putExtra("FILE_NAME", content);
         context.startActivity(intent);
+        return true;
     }
 
     @Override
