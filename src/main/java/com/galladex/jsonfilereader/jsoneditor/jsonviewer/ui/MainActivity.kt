@@ -2,7 +2,6 @@ package com.galladex.jsonfilereader.jsoneditor.jsonviewer.ui
 
 import android.Manifest
 import android.Manifest.permission.READ_EXTERNAL_STORAGE
-import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
@@ -57,8 +56,9 @@ class MainActivity : AppCompatActivity() {
 
     private var moPubView : MoPubView? = null
 
-    // Checked only below Android 11, where MANAGE_EXTERNAL_STORAGE does not exist and is never granted.
-    var permissionsList = arrayOf(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
+    // The companion's read/write pair, checked only below Android 11, where MANAGE_EXTERNAL_STORAGE
+    // does not exist and is never granted.
+    var permissionsList = permissions
     private val handler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
